@@ -1,0 +1,98 @@
+package com.garlario.vocabhero;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garlario.vocabhero.activity.FlashCardAdapter;
+import com.garlario.vocabhero.activity.VocabHeroActivity;
+import com.garlario.vocabhero.activity.VocabQuestionActivity;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import wotdfeed.WotdFeedServer;
+
+/**
+ * Runs the app as a new process would: fresh static state, the feed stand-in on this machine,
+ * and the launcher activity opened through the manifest's MAIN/LAUNCHER intent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void newProcess() throws Exception {
+		WotdFeedServer.ensureStarted();
+		// A device plays the sounds; Robolectric needs their length registered.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		VocabHeroActivity.database = null;
+		VocabHeroActivity.vocabCenter = null;
+		setStatic(VocabHeroActivity.class, "COUNTER", 0L);
+		setStatic(VocabQuestionActivity.class, "mediaBuzz", null);
+		setStatic(VocabQuestionActivity.class, "mediaDing", null);
+		setStatic(VocabQuestionActivity.class, "level", 1);
+		setStatic(FlashCardAdapter.class, "words", null);
+	}
+
+	static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	static Object getStatic(Class<?> cls, String name) throws Exception {
+		Field f = cls.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	/** Opens the main menu from the launcher and waits for the vocabulary to be loaded. */
+	protected VocabHeroActivity launch() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		VocabHeroActivity main = (VocabHeroActivity) open(intent);
+		waitFor(() -> VocabHeroActivity.database != null && VocabHeroActivity.vocabCenter != null);
+		return main;
+	}
+
+	/** Builds, starts and shows the activity that an intent names. */
+	protected static Activity open(Intent intent) throws Exception {
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Opens the activity that the given one started last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertTrue("no activity started", intent != null);
+		return (T) open(intent);
+	}
+
+	/** Lets the main looper run until the condition holds, for up to 20 seconds. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
