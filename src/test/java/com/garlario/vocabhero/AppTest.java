@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -63,8 +65,22 @@ public abstract class AppTest {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		VocabHeroActivity main = (VocabHeroActivity) open(intent);
-		waitFor(() -> VocabHeroActivity.database != null && VocabHeroActivity.vocabCenter != null);
+		waitFor(() -> VocabHeroActivity.database != null && !progressShowing());
 		return main;
+	}
+
+	private static boolean progressShowing() {
+		try {
+			return ((Dialog) getStatic(VocabHeroActivity.class, "pDiag")).isShowing();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Taps a button of a dialog and lets its handler run. */
+	protected static void click(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Builds, starts and shows the activity that an intent names. */
