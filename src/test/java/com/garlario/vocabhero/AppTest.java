@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import com.garlario.vocabhero.activity.FlashCardAdapter;
@@ -16,6 +17,7 @@ import com.garlario.vocabhero.activity.VocabHeroActivity;
 import com.garlario.vocabhero.activity.VocabQuestionActivity;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import wotdfeed.WotdFeedServer;
 
@@ -106,6 +109,16 @@ public abstract class AppTest {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Does what the device's speech engine does when it is ready: calls the screen's onInit. */
+	protected static TextToSpeech speechReady(Activity a) throws Exception {
+		Field f = a.getClass().getDeclaredField("TTS");
+		f.setAccessible(true);
+		TextToSpeech tts = (TextToSpeech) f.get(a);
+		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		return tts;
 	}
 
 	protected static String text(Activity a, int id) {
