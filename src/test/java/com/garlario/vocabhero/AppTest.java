@@ -1,5 +1,6 @@
 package com.garlario.vocabhero;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
 import android.widget.TextView;
 
 import com.garlario.vocabhero.activity.FlashCardAdapter;
 import com.garlario.vocabhero.activity.VocabHeroActivity;
 import com.garlario.vocabhero.activity.VocabQuestionActivity;
+import com.garlario.vocabherolite.R;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +88,34 @@ public abstract class AppTest {
 	protected static void click(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens a new game from the main menu. */
+	protected VocabQuestionActivity play() throws Exception {
+		VocabHeroActivity main = launch();
+		main.findViewById(R.id.rlPlay).performClick();
+		return next(main);
+	}
+
+	/** The right option of the question on screen, or a wrong one. */
+	protected static TextView option(VocabQuestionActivity q, boolean right) throws Exception {
+		int answer = (Integer) getStatic(VocabQuestionActivity.class, "answerNum");
+		int[] options = {R.id.tvOptionOne, R.id.tvOptionTwo, R.id.tvOptionThree, R.id.tvOptionFour};
+		return (TextView) q.findViewById(options[right ? answer - 1 : answer % 4]);
+	}
+
+	/** Waits for the activity to start another (the game's timers run on wall-clock time). */
+	protected static Intent started(Activity a) throws InterruptedException {
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Taps the view that shows the given text. */
+	protected static void tap(Activity a, String text) {
+		ArrayList<View> views = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(text, 1, views.size());
+		views.get(0).performClick();
 	}
 
 	/** Builds, starts and shows the activity that an intent names. */

@@ -30,26 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class QuizTest extends AppTest {
 
-	private static final int[] OPTIONS = {R.id.tvOptionOne, R.id.tvOptionTwo, R.id.tvOptionThree, R.id.tvOptionFour};
-
-	private VocabQuestionActivity play() throws Exception {
-		VocabHeroActivity main = launch();
-		main.findViewById(R.id.rlPlay).performClick();
-		return next(main);
-	}
-
 	private static Word word() throws Exception {
 		return (Word) getStatic(VocabQuestionActivity.class, "word");
-	}
-
-	private static TextView option(VocabQuestionActivity q, boolean right) throws Exception {
-		int answer = (Integer) getStatic(VocabQuestionActivity.class, "answerNum");
-		return (TextView) q.findViewById(OPTIONS[right ? answer - 1 : answer % 4]);
-	}
-
-	private static Intent started(VocabQuestionActivity q) throws InterruptedException {
-		waitFor(() -> shadowOf(q).peekNextStartedActivity() != null);
-		return shadowOf(q).getNextStartedActivity();
 	}
 
 	@Test
