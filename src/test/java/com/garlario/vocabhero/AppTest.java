@@ -68,7 +68,7 @@ public abstract class AppTest {
 	}
 
 	/** Opens the main menu from the launcher and waits for the vocabulary to be loaded. */
-	protected VocabHeroActivity launch() throws Exception {
+	protected static VocabHeroActivity launch() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		VocabHeroActivity main = (VocabHeroActivity) open(intent);
@@ -91,7 +91,7 @@ public abstract class AppTest {
 	}
 
 	/** Opens a new game from the main menu. */
-	protected VocabQuestionActivity play() throws Exception {
+	protected static VocabQuestionActivity play() throws Exception {
 		VocabHeroActivity main = launch();
 		main.findViewById(R.id.rlPlay).performClick();
 		return next(main);

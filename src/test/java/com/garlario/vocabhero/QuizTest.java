@@ -55,6 +55,7 @@ public class QuizTest extends AppTest {
 		Word word = word();
 		option(q, false).performClick();
 		assertEquals("Wrong!", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.border_question_answered, shadowOf(option(q, true).getBackground()).getCreatedFromResId());
 		Intent fail = started(q);
 		assertEquals(FailActivity.class.getName(), fail.getComponent().getClassName());
 		assertEquals(0, fail.getIntExtra("level", -1));
