@@ -51,7 +51,6 @@ public abstract class AppTest {
 		setStatic(VocabHeroActivity.class, "COUNTER", 0L);
 		setStatic(VocabQuestionActivity.class, "mediaBuzz", null);
 		setStatic(VocabQuestionActivity.class, "mediaDing", null);
-		setStatic(VocabQuestionActivity.class, "level", 1);
 		setStatic(FlashCardAdapter.class, "words", null);
 	}
 
