@@ -8,10 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.garlario.vocabhero.activity.FailActivity;
 import com.garlario.vocabhero.activity.VocabHeroActivity;
