@@ -1,5 +1,5 @@
 // Stand-in for the dictionary site's word-of-the-day RSS feed, which can't be reached here:
-// serves the day's entry from a plain words file on this machine, at
+// serves the entries of the last three days, newest first, from a plain words file on this machine, at
 // http://dictionary.reference.com/wordoftheday/wotd.rss once stubs/hosts points that host at 127.0.0.1.
 package wotdfeed;
 
@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 
 public class WotdFeedServer
@@ -35,13 +36,16 @@ public class WotdFeedServer
 		server = s;
 	}
 
-	/** The day's line of the words file: "word: definition". */
-	static String todaysEntry() throws IOException
+	/** The lines of the words file ("word: definition") for today and the two days before, newest first, as feeds list them. */
+	public static List<String> recentEntries() throws IOException
 	{
 		Path file = Path.of(System.getProperty("wotd.words", "stubs/words.txt"));
 		List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8).stream()
 				.map(String::trim).filter(l -> !l.isEmpty()).toList();
-		return lines.get(Math.floorMod(LocalDate.now().toEpochDay(), lines.size()));
+		List<String> entries = new ArrayList<>();
+		for (int i = 0; i < Math.min(3, lines.size()); i++)
+			entries.add(lines.get(Math.floorMod(LocalDate.now().toEpochDay() - i, lines.size())));
+		return entries;
 	}
 
 	private static void handle(HttpExchange ex) throws IOException
@@ -53,14 +57,14 @@ public class WotdFeedServer
 				ex.sendResponseHeaders(404, -1);
 				return;
 			}
-			String entry = todaysEntry();
-			String word = entry.split(":", 2)[0].trim();
-			String rss = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>"
+			StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>"
 					+ "<title>Word of the Day</title><link>http://dictionary.reference.com/wordoftheday/</link>"
-					+ "<description>Word of the day (local stand-in)</description>"
-					+ "<item><title>" + escape(word) + "</title><description>" + escape(entry) + "</description></item>"
-					+ "</channel></rss>\n";
-			byte[] body = rss.getBytes(StandardCharsets.UTF_8);
+					+ "<description>Word of the day (local stand-in)</description>");
+			for (String entry : recentEntries())
+				rss.append("<item><title>").append(escape(entry.split(":", 2)[0].trim())).append("</title><description>")
+						.append(escape(entry)).append("</description></item>");
+			rss.append("</channel></rss>\n");
+			byte[] body = rss.toString().getBytes(StandardCharsets.UTF_8);
 			ex.getResponseHeaders().set("Content-Type", "application/rss+xml; charset=UTF-8");
 			ex.sendResponseHeaders(200, body.length);
 			try (OutputStream out = ex.getResponseBody())

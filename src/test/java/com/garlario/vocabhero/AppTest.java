@@ -49,6 +49,7 @@ public abstract class AppTest {
 		VocabHeroActivity.database = null;
 		VocabHeroActivity.vocabCenter = null;
 		setStatic(VocabHeroActivity.class, "COUNTER", 0L);
+		setStatic(VocabHeroActivity.class, "wotd", null);
 		setStatic(VocabQuestionActivity.class, "mediaBuzz", null);
 		setStatic(VocabQuestionActivity.class, "mediaDing", null);
 		setStatic(FlashCardAdapter.class, "words", null);

@@ -14,11 +14,12 @@ import com.garlario.vocabhero.activity.VocabHeroActivity;
 import com.garlario.vocabherolite.R;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import wotdfeed.WotdFeedServer;
 
 public class MainMenuTest extends AppTest {
 
@@ -39,8 +40,9 @@ public class MainMenuTest extends AppTest {
 	public void wordOfTheDayIsDownloadedOnceADay() throws Exception {
 		VocabHeroActivity main = launch();
 		waitFor(() -> text(main, R.id.tvWOTDWord).length() > 0);
+		// The feed lists the newest word first.
 		String stored = VocabHeroActivity.settings.getString("WOTD", "");
-		assertTrue(Files.readAllLines(Path.of("stubs/words.txt")).contains(stored));
+		assertEquals(WotdFeedServer.recentEntries().get(0), stored);
 		assertEquals(stored.split(":")[0], text(main, R.id.tvWOTDWord));
 		assertEquals(stored.split(":")[1], text(main, R.id.tvWOTDDefinition));
 
@@ -50,6 +52,19 @@ public class MainMenuTest extends AppTest {
 		assertEquals("zeal", text(again, R.id.tvWOTDWord));
 		assertEquals(" great energy", text(again, R.id.tvWOTDDefinition));
 		assertEquals(View.GONE, again.findViewById(R.id.pbProgress).getVisibility());
+
+		// A first run whose feed lists no word shows none, and tries again on the next opening.
+		VocabHeroActivity.settings.edit().clear().commit();
+		setStatic(VocabHeroActivity.class, "wotd", null);
+		System.setProperty("wotd.words", Files.createTempFile("words", ".txt").toString());
+		try {
+			VocabHeroActivity empty = (VocabHeroActivity) open(main.getIntent());
+			waitFor(() -> empty.findViewById(R.id.pbProgress).getVisibility() == View.GONE);
+			assertEquals("", text(empty, R.id.tvWOTDWord));
+			assertEquals(-1, VocabHeroActivity.settings.getInt("LAST_UPDATE_WOTD", 0));
+		} finally {
+			System.clearProperty("wotd.words");
+		}
 	}
 
 	@Test

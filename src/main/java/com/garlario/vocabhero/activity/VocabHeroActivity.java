@@ -186,7 +186,8 @@ public class VocabHeroActivity extends BaseActivity
 	{
 		Log.d(this.getLocalClassName(), "Checking if we should update the WOTD");
         int lastUpdateWOTD = settings.getInt("LAST_UPDATE_WOTD", -1);
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        Calendar now = Calendar.getInstance();
+        int today = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
         
         // Check if date has changed
         if (lastUpdateWOTD != today)
@@ -207,7 +208,7 @@ public class VocabHeroActivity extends BaseActivity
         	String sWOTD = settings.getString("WOTD", "");
         	if (sWOTD.length() > 0)
         	{
-        		wotd = new Word(sWOTD.split(":")[0], sWOTD.split(":")[1]);
+        		wotd = new Word(sWOTD.split(":", 2)[0], sWOTD.split(":", 2)[1]);
         		
         		TextView tvWOTDWord = (TextView) findViewById(R.id.tvWOTDWord);
     			tvWOTDWord.setText(wotd.getWord());
@@ -263,12 +264,14 @@ public class VocabHeroActivity extends BaseActivity
 				        	{
 				        		Element eItem = (Element) nItem;
 				        		sNewWOTD = getTagValue("description", eItem);
-				        		wotd = new Word(sNewWOTD.split(":")[0], sNewWOTD.split(":")[1]);
+				        		wotd = new Word(sNewWOTD.split(":", 2)[0], sNewWOTD.split(":", 2)[1]);
 				        	
 				        		// Save to shared preferences
 				        		SharedPreferences.Editor edit = settings.edit();
 				        		edit.putString("WOTD", sNewWOTD);
 				        		edit.commit();
+				        		// The feed lists the newest word first
+				        		break;
 				        	}
 				        }
 				        
@@ -285,12 +288,15 @@ public class VocabHeroActivity extends BaseActivity
 		     			{
 		     				public void run()
 		     				{
-		     					// Set it in the text view
-				     	        TextView tvWOTDWord = (TextView) findViewById(R.id.tvWOTDWord);
-				     			tvWOTDWord.setText(wotd.getWord());
+		     					// Set it in the text view, if the feed held one
+		     					if (wotd != null)
+		     					{
+				     	        	TextView tvWOTDWord = (TextView) findViewById(R.id.tvWOTDWord);
+				     				tvWOTDWord.setText(wotd.getWord());
 				     			
-				     			TextView tvWOTDDef = (TextView) findViewById(R.id.tvWOTDDefinition);
-				     			tvWOTDDef.setText(wotd.getDefinition());
+				     				TextView tvWOTDDef = (TextView) findViewById(R.id.tvWOTDDefinition);
+				     				tvWOTDDef.setText(wotd.getDefinition());
+		     					}
 				     	        
 				     			ProgressBar pbProgress = (ProgressBar) findViewById(R.id.pbProgress);
 				     			pbProgress.setVisibility(ProgressBar.GONE);
@@ -303,6 +309,19 @@ public class VocabHeroActivity extends BaseActivity
 					catch (Exception ex)
 					{
 						Log.e(getLocalClassName(), "== downloadWOTD ==", ex);
+						
+						// Try again on the next opening
+						SharedPreferences.Editor edit = settings.edit();
+						edit.putInt("LAST_UPDATE_WOTD", -1);
+						edit.commit();
+						
+						VocabHeroActivity.this.runOnUiThread(new Runnable()
+						{
+							public void run()
+							{
+								findViewById(R.id.pbProgress).setVisibility(ProgressBar.GONE);
+							}
+						});
 					}
 				}
 			};
