@@ -18,6 +18,7 @@ import com.garlario.vocabhero.models.Score;
 import com.garlario.vocabhero.models.Word;
 import com.garlario.vocabherolite.R;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -41,8 +42,13 @@ public class QuizTest extends AppTest {
 		option(q, true).performClick();
 		assertEquals("Correct!", ShadowToast.getTextOfLatestToast());
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf((MediaPlayer) getStatic(VocabQuestionActivity.class, "mediaDing")).getState());
+		// A second tap before the next question counts for nothing.
+		option(q, true).performClick();
 		Intent next = started(q);
 		assertEquals(2, next.getIntExtra("level", 0));
+		Thread.sleep(300);
+		assertNull(shadowOf(q).getNextStartedActivity());
+		assertEquals(2, getStatic(VocabQuestionActivity.class, "level"));
 		assertEquals(word.getWord(), next.getStringExtra("prevWord"));
 		assertEquals("2", text(open(next), R.id.tvLevel));
 	}
@@ -59,6 +65,9 @@ public class QuizTest extends AppTest {
 		assertEquals(0, fail.getIntExtra("level", -1));
 		assertEquals(word.getWord(), fail.getStringExtra("word"));
 		assertEquals(Integer.valueOf(1), VocabHeroActivity.database.getMissedWords().get(word));
+		// The timer's thread is not left waiting in a message loop.
+		waitFor(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(t -> t.getKey().getName().startsWith("Timer-")
+				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().equals("loop"))));
 	}
 
 	@Test
@@ -127,6 +136,9 @@ public class QuizTest extends AppTest {
 		assertEquals(word().getWord(), text(q, R.id.tvWord));
 		assertEquals(0, removed().size());
 		assertEquals(R.drawable.lifelinejumpgray, image(q, R.id.ivLifelineJump));
+		Word jumpedTo = word();
+		q.findViewById(R.id.llLifelineJump).performClick();
+		assertEquals(jumpedTo, word());
 
 		// A new game gives the lifelines back.
 		q = play();

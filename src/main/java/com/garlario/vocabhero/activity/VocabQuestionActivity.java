@@ -242,6 +242,10 @@ public class VocabQuestionActivity extends SherlockActivity implements TextToSpe
     public void optionOnClick(View view) {
     	
     	try {
+	    	// a question is answered once; taps before the next question do nothing
+	    	if (checkedAnswer != 0)
+	    		return;
+	    	
 	    	// get the tag and convert to integer
 	    	String tag = (String) view.getTag();
 	    	// A tag that is missing or not numeric throws here; the exception is caught and logged
@@ -384,7 +388,7 @@ public class VocabQuestionActivity extends SherlockActivity implements TextToSpe
 							// set style of editText
 							input.setTextColor(Color.BLACK);
 							input.setTextSize((float) 16);		
-							input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+							input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 							// pre-enter the name in edit view (if any)
 							String prevName = settings.getString("PREV_NAME", "");
 							input.setText(prevName);
@@ -451,9 +455,9 @@ public class VocabQuestionActivity extends SherlockActivity implements TextToSpe
 							VocabQuestionActivity.this.finish();
 						}
 						
-						// Keeps this timer thread's message loop running so that the handlers
-						// created on it can be dispatched. The call blocks, so nothing after it in
-						// run() would execute.
+						// Dispatches what the handlers created on this timer thread have queued,
+						// then returns, so that the thread ends.
+						Looper.myLooper().quitSafely();
 						Looper.loop();
 					}
 
@@ -742,14 +746,13 @@ public class VocabQuestionActivity extends SherlockActivity implements TextToSpe
 					public void onClick(DialogInterface arg0, int arg1) {}
 				});
 				dialog.show();
-					
+				
+				// now set up a new word
+				setUpQuestion();
 	    	}
     	} catch (Exception e) {
     		Log.e("VocabQuestionActivity", "== lifelineJump_Click ==", e);
     	}
-    	
-    	// now set up a new word
-    	setUpQuestion();
     }
     
     
@@ -1157,6 +1160,7 @@ public class VocabQuestionActivity extends SherlockActivity implements TextToSpe
 	    		// change image to be checked
 	    		ImageView ivTag = (ImageView) findViewById(R.id.ivTagIcon);
 	    		ivTag.setImageResource(R.drawable.tag_checked);
+	    		((TextView) findViewById(R.id.tvTag)).setText("UNTAG");
 	    		tagged = true;	    		
 	    	} else {
 	    		// remove it from tagged word list
@@ -1165,6 +1169,7 @@ public class VocabQuestionActivity extends SherlockActivity implements TextToSpe
 	    		// change image to not checked
 	    		ImageView ivTag = (ImageView) findViewById(R.id.ivTagIcon);
 	    		ivTag.setImageResource(R.drawable.tag);
+	    		((TextView) findViewById(R.id.tvTag)).setText("TAG");
 	    		tagged = false;
 	    	}
     	} catch (Exception e) {
