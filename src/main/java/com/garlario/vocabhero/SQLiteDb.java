@@ -148,7 +148,7 @@ public class SQLiteDb extends SQLiteOpenHelper {
 			String def = defs[i].getContents().trim();
 
 			// Stops loading at the first row that lacks a word or a definition.
-			if (word == null || def == null) {
+			if (word.isEmpty() || def.isEmpty()) {
 				break;
 			}
 
@@ -216,7 +216,7 @@ public class SQLiteDb extends SQLiteOpenHelper {
 			String word = words[i].getContents();
 			String def = defs[i].getContents().trim();
 
-			if (word == null || def == null) {
+			if (word.isEmpty() || def.isEmpty()) {
 				break;
 			}
 
@@ -267,6 +267,7 @@ public class SQLiteDb extends SQLiteOpenHelper {
 			else tbl = satWordsTable;
 			Cursor c = db.rawQuery("SELECT Word, Definition FROM " + tbl + " WHERE rowid =" + rowNum, null);
 			if (!c.moveToFirst()) {
+				c.close();
 				return new Word(w, d);
 			}
 
@@ -287,10 +288,11 @@ public class SQLiteDb extends SQLiteOpenHelper {
 
 	/**
 	 * Only the word tables are dropped; missed words, tagged words and scores survive because of
-	 * IF NOT EXISTS. The populate calls use the static db field, not this parameter.
+	 * IF NOT EXISTS. The populate calls use the static db field, so it is pointed at this parameter.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		SQLiteDb.db = db;
 
 		db.execSQL("DROP TABLE IF EXISTS " + greWordsTable);
 		createGREWordsTable(db);

@@ -76,7 +76,7 @@ public class VocabCenter extends Application {
 				String def = c2.getContents().trim();
 
 				// Stops at the first row that lacks either value.
-				if (w == null || def == null)
+				if (w.isEmpty() || def.isEmpty())
 					break;
 
 				rootsList.add(new Word(w, def));

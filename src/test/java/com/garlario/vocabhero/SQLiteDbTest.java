@@ -2,6 +2,8 @@ package com.garlario.vocabhero;
 
 import static org.junit.Assert.*;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.garlario.vocabhero.activity.VocabHeroActivity;
 import com.garlario.vocabhero.models.Score;
 import com.garlario.vocabhero.models.Word;
@@ -57,6 +59,15 @@ public class SQLiteDbTest extends AppTest {
 		assertTrue(db.getMissedWords().containsKey(new Word("ne'er", "never")));
 		db.addScore(4, "D'Arcy");
 		assertEquals("D'Arcy", db.getScores().get(0).getName());
+	}
+
+	@Test
+	public void anUpgradeInANewProcessReloadsTheWordTables() throws Exception {
+		SQLiteDatabase sql = db.getWritableDatabase();
+		setStatic(SQLiteDb.class, "db", null);
+		db.onUpgrade(sql, 1, 2);
+		assertNotEquals("vocation", db.getWordAtRow(SQLiteDb.NUM_WORDS_SAT, 0).getWord());
+		assertNotEquals("vocation", db.getWordAtRow(SQLiteDb.NUM_WORDS_GRE, 1).getWord());
 	}
 
 	@Test
