@@ -30,7 +30,7 @@ public class BaseActivity extends SherlockActivity {
 	
 	@Override
     public void onRestart() {
-        super.onResume();
+        super.onRestart();
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_right_out);
     }
 

@@ -27,7 +27,7 @@ public class BaseListActivity extends SherlockListActivity {
 	
 	@Override
     public void onRestart() {
-        super.onResume();
+        super.onRestart();
         // Returning to this screen reverses the entry slide: in from the left, out to the right.
         overridePendingTransition(R.anim.slide_from_left, R.anim.slide_right_out);
     }
