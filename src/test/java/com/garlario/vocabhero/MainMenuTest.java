@@ -59,9 +59,9 @@ public class MainMenuTest extends AppTest {
 		System.setProperty("wotd.words", Files.createTempFile("words", ".txt").toString());
 		try {
 			VocabHeroActivity empty = (VocabHeroActivity) open(main.getIntent());
-			waitFor(() -> empty.findViewById(R.id.pbProgress).getVisibility() == View.GONE);
+			waitFor(() -> VocabHeroActivity.settings.getInt("LAST_UPDATE_WOTD", 0) == -1
+					&& empty.findViewById(R.id.pbProgress).getVisibility() == View.GONE);
 			assertEquals("", text(empty, R.id.tvWOTDWord));
-			assertEquals(-1, VocabHeroActivity.settings.getInt("LAST_UPDATE_WOTD", 0));
 		} finally {
 			System.clearProperty("wotd.words");
 		}
