@@ -42,9 +42,10 @@ public class WotdFeedServer
 		Path file = Path.of(System.getProperty("wotd.words", "stubs/words.txt"));
 		List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8).stream()
 				.map(String::trim).filter(l -> !l.isEmpty()).toList();
+		long today = LocalDate.now().toEpochDay();
 		List<String> entries = new ArrayList<>();
 		for (int i = 0; i < Math.min(3, lines.size()); i++)
-			entries.add(lines.get(Math.floorMod(LocalDate.now().toEpochDay() - i, lines.size())));
+			entries.add(lines.get(Math.floorMod(today - i, lines.size())));
 		return entries;
 	}
 
