@@ -153,13 +153,13 @@ public class SQLiteDb extends SQLiteOpenHelper {
 			}
 
 			// Doubling single quotes keeps them inside the SQL literal, e.g. o'er becomes 'o''er'.
-			String zWord = word.replace("'", "''");
-			String zDef = def.replace("'", "''");
+			String escapedWord = word.replace("'", "''");
+			String escapedDef = def.replace("'", "''");
 
-			String nWord = "'" + zWord + "'";
-			String nDef = "'" + zDef + "'";
+			String quotedWord = "'" + escapedWord + "'";
+			String quotedDef = "'" + escapedDef + "'";
 
-			String sql1 = "INSERT INTO " + greWordsTable + " VALUES (" + nWord + ", " + nDef + ")";
+			String sql1 = "INSERT INTO " + greWordsTable + " VALUES (" + quotedWord + ", " + quotedDef + ")";
 			db.execSQL(sql1);
 		}
 
@@ -220,13 +220,13 @@ public class SQLiteDb extends SQLiteOpenHelper {
 				break;
 			}
 
-			String zWord = word.replace("'", "''");
-			String zDef = def.replace("'", "''");
+			String escapedWord = word.replace("'", "''");
+			String escapedDef = def.replace("'", "''");
 
-			String nWord = "'" + zWord + "'";
-			String nDef = "'" + zDef + "'";
+			String quotedWord = "'" + escapedWord + "'";
+			String quotedDef = "'" + escapedDef + "'";
 
-			String sql1 = "INSERT INTO " + satWordsTable + " VALUES (" + nWord + ", " + nDef + ")";
+			String sql1 = "INSERT INTO " + satWordsTable + " VALUES (" + quotedWord + ", " + quotedDef + ")";
 			db.execSQL(sql1);
 		}
 
@@ -359,11 +359,11 @@ public class SQLiteDb extends SQLiteOpenHelper {
 		
 		SQLiteDatabase db = getWritableDatabase();
 		
-		String zName = name.replace("'", "''");
+		String escapedName = name.replace("'", "''");
 
-		String nName = "'" + zName + "'";
+		String quotedName = "'" + escapedName + "'";
 
-		String sql1 = "INSERT OR IGNORE INTO " + scoresTable + " VALUES (" + score + ", " + nName + ")";
+		String sql1 = "INSERT OR IGNORE INTO " + scoresTable + " VALUES (" + score + ", " + quotedName + ")";
 		db.execSQL(sql1);
 		db.close();
 	}
@@ -440,15 +440,15 @@ public class SQLiteDb extends SQLiteOpenHelper {
 		
 		SQLiteDatabase db = getWritableDatabase();
 
-		String zWord = word.replace("'", "''");
-		String zDef = def.replace("'", "''");
-		String nWord = "'" + zWord + "'";
-		String nDef = "'" + zDef + "'";
+		String escapedWord = word.replace("'", "''");
+		String escapedDef = def.replace("'", "''");
+		String quotedWord = "'" + escapedWord + "'";
+		String quotedDef = "'" + escapedDef + "'";
 
 		// The insert starts the count at 0 and the update adds 1, so a first miss stores 1 and
 		// each repeat adds 1; the first definition stored is kept.
-		String sql1 = "INSERT OR IGNORE INTO " + missedWordsTable + " VALUES (" + nWord + ", " + nDef + ", 0)";
-		String sql2 = "UPDATE " + missedWordsTable + " SET Count = Count + 1 WHERE Word=" + nWord;
+		String sql1 = "INSERT OR IGNORE INTO " + missedWordsTable + " VALUES (" + quotedWord + ", " + quotedDef + ", 0)";
+		String sql2 = "UPDATE " + missedWordsTable + " SET Count = Count + 1 WHERE Word=" + quotedWord;
 		db.execSQL(sql1);
 		db.execSQL(sql2);
 		db.close();
@@ -459,14 +459,14 @@ public class SQLiteDb extends SQLiteOpenHelper {
 		
 		SQLiteDatabase db = getWritableDatabase();
 
-		String zWord = word.replace("'", "''");
-		String zDef = def.replace("'", "''");
+		String escapedWord = word.replace("'", "''");
+		String escapedDef = def.replace("'", "''");
 		
-		String nWord = "'" + zWord + "'";
-		String nDef = "'" + zDef + "'";
+		String quotedWord = "'" + escapedWord + "'";
+		String quotedDef = "'" + escapedDef + "'";
 
 		// A word already tagged is ignored and keeps its first definition.
-		String sql1 = "INSERT OR IGNORE INTO " + taggedWordsTable + " VALUES (" + nWord + ", " + nDef + ")";
+		String sql1 = "INSERT OR IGNORE INTO " + taggedWordsTable + " VALUES (" + quotedWord + ", " + quotedDef + ")";
 		db.execSQL(sql1);
 		db.close();
 	}
@@ -476,11 +476,11 @@ public class SQLiteDb extends SQLiteOpenHelper {
 		
 		SQLiteDatabase db = getWritableDatabase();
 
-		String zWord = word.replace("'", "''");
+		String escapedWord = word.replace("'", "''");
 		
-		String nWord = "'" + zWord + "'";
+		String quotedWord = "'" + escapedWord + "'";
 		
-		String sql1 = "DELETE from " + taggedWordsTable + " WHERE " + colTaggedWord + "=" + nWord;
+		String sql1 = "DELETE from " + taggedWordsTable + " WHERE " + colTaggedWord + "=" + quotedWord;
 		db.execSQL(sql1);
 		db.close();
 	}
