@@ -432,7 +432,7 @@ public class SQLiteDb extends SQLiteOpenHelper {
 			return true;
 		}
 		
-		return ((score > scores.get(9).getScore()) ? true : false);
+		return score > scores.get(9).getScore();
 	}
 	
 	
