@@ -29,12 +29,12 @@ public class HeroAdapter extends ArrayAdapter<Word> {
 	
 	public enum AdapterType{MISS, TAG, ROOT, SCORE}
 	
-	public HeroAdapter(android.content.Context context, int textViewResourceId) {
+	public HeroAdapter(Context context, int textViewResourceId) {
 		super(context, textViewResourceId);
 		cntx = context;
 	}
 	
-	public HeroAdapter(android.content.Context context, int textViewResourceId, AdapterType type) {
+	public HeroAdapter(Context context, int textViewResourceId, AdapterType type) {
 		super(context, textViewResourceId);
 		cntx = context;
 		this.type = type;

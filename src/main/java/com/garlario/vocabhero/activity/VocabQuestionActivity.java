@@ -209,7 +209,7 @@ public class VocabQuestionActivity extends SherlockActivity implements TextToSpe
     	
     	try {
     		// get tagged words
-    		List<String> taggedWords = (VocabHeroActivity.database.getTaggedWordsStrings());
+    		List<String> taggedWords = VocabHeroActivity.database.getTaggedWordsStrings();
 			
     		// grab views for the tag icon and text
 			ivTag = (ImageView) findViewById(R.id.ivTagIcon);
@@ -387,7 +387,7 @@ public class VocabQuestionActivity extends SherlockActivity implements TextToSpe
 							input.setFilters(FilterArray);
 							// set style of editText
 							input.setTextColor(Color.BLACK);
-							input.setTextSize((float) 16);		
+							input.setTextSize(16);		
 							input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 							// pre-enter the name in edit view (if any)
 							String prevName = settings.getString("PREV_NAME", "");
@@ -1031,7 +1031,7 @@ public class VocabQuestionActivity extends SherlockActivity implements TextToSpe
 	    	    	dialog.setTitle("Previous Word");
 	    	    	    	    	
 	    	    	// get tagged words
-	    			List<String> taggedWords = (VocabHeroActivity.database.getTaggedWordsStrings());
+	    			List<String> taggedWords = VocabHeroActivity.database.getTaggedWordsStrings();
 	    			// check if previous word is tagged
 	    			if (taggedWords.contains(prevWord))
 	    				lastTagged = true;
