@@ -167,7 +167,7 @@ public class FlashCardActivity extends BaseActivity implements TextToSpeech.OnIn
 		        TTS = null;
 		    }
 		} catch(Exception e){
-			Log.e("FlashCardActivity", "== onResume ==", e);
+			Log.e("FlashCardActivity", "== onPause ==", e);
 		}
 	}
 	

@@ -178,7 +178,7 @@ public class VocabHeroActivity extends BaseActivity
         }
         catch (Exception e)
         {
-        	Log.e(this.getLocalClassName(), "== onREsume ==", e);
+        	Log.e(this.getLocalClassName(), "== animatePanels ==", e);
         }
 	}
 		

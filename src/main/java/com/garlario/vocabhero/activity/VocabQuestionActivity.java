@@ -1085,7 +1085,7 @@ public class VocabQuestionActivity extends SherlockActivity implements TextToSpe
 	    	    	break;
 	    	}
     	} catch (Exception e) {
-    		Log.e("VocabQuestionActivity", "== onOptionItemsSelected ==", e);
+    		Log.e("VocabQuestionActivity", "== onOptionsItemSelected ==", e);
     	}
     	
     	return result;
